@@ -841,7 +841,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
       if (!fFile.isHidden())	{
         if (fFile.canRead())
           if (fFile.isDirectory())	{
-          getFolderFiles(fFile);
+          hFolderFiles.putAll(getFolderFiles(fFile));
         }
           else	{
           String s							= fFile.getPath();
