@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host's resource-bundle helper: the plug-in only obtains one per class loader.
+ */
+package com.canto.common.utils.ui.swing.helper;
+
+public class BundleHelper {
+
+	private final ClassLoader loader;
+
+	private BundleHelper(ClassLoader loader) {
+		this.loader = loader;
+	}
+
+	public static BundleHelper getInstance(ClassLoader loader) {
+		return new BundleHelper(loader);
+	}
+}
