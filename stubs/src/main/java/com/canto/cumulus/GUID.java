@@ -11,7 +11,7 @@ public class GUID {
 
 	final String name;
 
-	public GUID(String name) {
+	private GUID(String name) {
 		this.name = name;
 	}
 }

@@ -16,7 +16,7 @@ public class RecordCollection {
 	final List<Record> records;
 	private List<Record> selected = new ArrayList<>();
 
-	public RecordCollection(CumulusSession session, List<Record> records) {
+	RecordCollection(CumulusSession session, List<Record> records) {
 		this.session = session;
 		this.records = records;
 	}

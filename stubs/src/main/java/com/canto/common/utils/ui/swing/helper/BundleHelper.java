@@ -5,13 +5,7 @@ package com.canto.common.utils.ui.swing.helper;
 
 public class BundleHelper {
 
-	private final ClassLoader loader;
-
-	private BundleHelper(ClassLoader loader) {
-		this.loader = loader;
-	}
-
 	public static BundleHelper getInstance(ClassLoader loader) {
-		return new BundleHelper(loader);
+		return new BundleHelper();
 	}
 }
