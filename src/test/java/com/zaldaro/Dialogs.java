@@ -16,11 +16,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -68,6 +71,13 @@ class Dialogs {
 				pane.setValue(JOptionPane.OK_OPTION);
 			}
 		}
+	}
+
+	/** Runs a click or script command on the event thread, as the host does, and returns its result. */
+	static <T> T onEventThread(Callable<T> command) throws Exception {
+		FutureTask<T> task = new FutureTask<>(command);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
 	}
 
 	static <T> T find(Component c, Class<T> type) {

@@ -105,12 +105,12 @@ public class QuickWatermarkejpTest {
 		File f = white(tmp.getRoot(), "a.jpg");
 		byte[] plain = Files.readAllBytes(f.toPath());
 		Dialogs.answer("Watermark bottom", null);
-		item(1).doClick(0);
+		Dialogs.onEventThread(() -> { item(1).doClick(0); return null; });
 		assertArrayEquals(plain, Files.readAllBytes(f.toPath()));
 		assertTrue(Dialogs.messages.isEmpty());
 
 		Dialogs.answer("Watermark bottom", f);
-		item(1).doClick(0);
+		Dialogs.onEventThread(() -> { item(1).doClick(0); return null; });
 		assertTrue(Dialogs.messages.get(0).contains("1  file processed"));
 		BufferedImage bi = ImageIO.read(f);
 		assertTrue(Dialogs.marked(bi, Color.white, 20, 128, 80, 16) > 50);
@@ -128,7 +128,7 @@ public class QuickWatermarkejpTest {
 		byte[] hiddenBytes = Files.readAllBytes(hidden.toPath());
 		byte[] pngBytes = Files.readAllBytes(png.toPath());
 		Dialogs.answer("Watermark top", dir);
-		button(1).doClick(0);
+		Dialogs.onEventThread(() -> { button(1).doClick(0); return null; });
 		assertTrue(Dialogs.messages.get(0), Dialogs.messages.get(0).contains("3  files processed"));
 		assertTrue(Dialogs.marked(ImageIO.read(a), Color.white, 20, 2, 80, 14) > 50);
 		assertTrue(Dialogs.marked(ImageIO.read(b), Color.white, 20, 2, 80, 14) > 50);
@@ -142,7 +142,7 @@ public class QuickWatermarkejpTest {
 		String[] files = {white(tmp.getRoot(), "a.jpg").getPath(), white(tmp.getRoot(), "b.jpg").getPath()};
 		app.catalogue(files).select(0, 1);
 		Dialogs.answer("Watermark center");
-		item(0).doClick(0);
+		Dialogs.onEventThread(() -> { item(0).doClick(0); return null; });
 		assertTrue(Dialogs.messages.get(0).contains("2 selected records processed"));
 		for (int i = 0; i < 2; i++) {
 			Record record = app.getCurrentRecordCollection().getMultiCatalogCollection().getRecord(i);
@@ -151,7 +151,7 @@ public class QuickWatermarkejpTest {
 
 		app.getCurrentRecordCollection().select();
 		Dialogs.answer("Watermark center");
-		button(0).doClick(0);
+		Dialogs.onEventThread(() -> { button(0).doClick(0); return null; });
 		assertTrue(Dialogs.messages.get(0).contains("No records processed!"));
 	}
 
@@ -162,7 +162,7 @@ public class QuickWatermarkejpTest {
 		File chosen = Dialogs.picture(tmp.newFolder("chosen"), "c.jpg", 3000, 2000, Color.blue, "jpg");
 		assertTrue(chosen.length() > 50000);
 		Dialogs.answer("Watermark top", chosen);
-		assertEquals("OK", ejp.executeScriptingCommand("cmd.Watermark.Load"));
+		assertEquals("OK", Dialogs.onEventThread(() -> ejp.executeScriptingCommand("cmd.Watermark.Load")));
 		assertTrue(Dialogs.messages.toString(), Dialogs.messages.isEmpty());
 		Record record = app.getCurrentRecordCollection().getMultiCatalogCollection().getRecord(0);
 		Pixmap thumbnail = new Pixmap((byte[]) record.getFields().getFieldByID(GUID.UID_REC_THUMBNAIL).getValue());
@@ -181,7 +181,7 @@ public class QuickWatermarkejpTest {
 		Files.write(sheet.toPath(), "a spreadsheet".getBytes());
 		app.catalogue(new String[] {sheet.getPath()}).select(0);
 		Dialogs.answer("Watermark top");
-		assertEquals("OK", ejp.executeScriptingCommand("cmd.Watermark.EMF"));
+		assertEquals("OK", Dialogs.onEventThread(() -> ejp.executeScriptingCommand("cmd.Watermark.EMF")));
 		assertTrue(Dialogs.messages.toString(), Dialogs.messages.isEmpty());
 		BufferedImage bi = Dialogs.thumbnail(app.getCurrentRecordCollection().getMultiCatalogCollection().getRecord(0));
 		assertEquals(297, bi.getHeight());
@@ -204,11 +204,11 @@ public class QuickWatermarkejpTest {
 			Watermark w = new Watermark();
 
 			Dialogs.answer(null, f);
-			ejp.executeScriptingCommand("cmd.Watermark.File");
+			Dialogs.onEventThread(() -> ejp.executeScriptingCommand("cmd.Watermark.File"));
 			assertArrayEquals(plain, Files.readAllBytes(f.toPath()));
 
 			Dialogs.answer("Blue", f);
-			ejp.executeScriptingCommand("cmd.Watermark.File");
+			Dialogs.onEventThread(() -> ejp.executeScriptingCommand("cmd.Watermark.File"));
 			assertArrayEquals(w.addWatermark(plain, "Mine", "50%", "90", "30", "Serif", "0:0:255").toByteArray(),
 					Files.readAllBytes(f.toPath()));
 			BufferedImage bi = ImageIO.read(f);
@@ -217,7 +217,7 @@ public class QuickWatermarkejpTest {
 
 			Files.write(f.toPath(), plain);
 			Dialogs.answer("Dated", f);
-			ejp.executeScriptingCommand("cmd.Watermark.File");
+			Dialogs.onEventThread(() -> ejp.executeScriptingCommand("cmd.Watermark.File"));
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			assertArrayEquals(w.addWatermark(plain, today + "\r\nsecond", "", "", "", "", "").toByteArray(),
 					Files.readAllBytes(f.toPath()));
@@ -227,7 +227,7 @@ public class QuickWatermarkejpTest {
 
 			Files.write(f.toPath(), plain);
 			Dialogs.answer("Asked", f, "typed words");
-			ejp.executeScriptingCommand("cmd.Watermark.File");
+			Dialogs.onEventThread(() -> ejp.executeScriptingCommand("cmd.Watermark.File"));
 			assertArrayEquals(w.addWatermark(plain, "typed words", "", "", "", "", "").toByteArray(),
 					Files.readAllBytes(f.toPath()));
 		} finally {
