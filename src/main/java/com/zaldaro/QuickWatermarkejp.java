@@ -275,6 +275,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
           j++;
         }
       }
+      ip.close();
       // Any failure, including a missing resource, leaves pm null.
       pm						= Pixmap.createPixmapFromJPEG(jpegData);
     }	//	try
@@ -381,7 +382,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
   /**
    * loadParams
    * 
-   * @return			true if the settings were parsed
+   * @return			true if the settings were parsed and hold an element
    */
   public boolean loadParams()	{
     try	{
@@ -400,9 +401,9 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
       else	{
         sDef	= sDefault;
       }
-      // loadParams returns false only when parsing throws.
+      // loadParams returns false when parsing throws or finds no element.
       parseXMLtoVector(sDef);
-      return true;
+      return (vHTMLitems.size() > 0);
     }
     catch (Exception e)	{
       sDef			= sDefault;
@@ -473,7 +474,8 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
    */
   public String myReplace(String sIn, String sSearch, String sBy)	{
     // After each replacement the search restarts at index 0, so replaced text is scanned again.
-    // For example myReplace("a///b", "//", "/") gives "a//b" and then "a/b".
+    // For example myReplace("a///b", "//", "/") gives "a//b" and then "a/b". When sBy holds
+    // sSearch, the search goes on after the replacement instead, so it ends.
     String sResult		= sIn;
     int c				= -1;
     try	{
@@ -488,7 +490,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
         else	{
           sResult		= sResult.substring(0,c) + sBy + sResult.substring(c+sSearch.length());
         }
-        c				= sResult.indexOf(sSearch);
+        c				= sResult.indexOf(sSearch, (sBy.indexOf(sSearch) > -1) ? c+sBy.length() : 0);
       }
     }
     catch (Exception e)	{
@@ -758,7 +760,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
                 }
               }
               else	{
-                JOptionPane.showMessageDialog(null, "XLSWEMF assetfile not found:"+fFile.getPath());
+                JOptionPane.showMessageDialog(null, "XLSWEMF assetfile not found:"+fFile);
               }
             }
             catch (Exception e)	{

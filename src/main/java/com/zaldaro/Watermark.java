@@ -137,6 +137,7 @@ public class Watermark {
                         ++iIndex;
                     }
                 }
+                ip.close();
 
                 // The whole input is in memory before fileOut is deleted, so fileIn and fileOut
                 // may be the same file. saveAssettoThumbnail and addWatermarkToThumbnailviaFile
@@ -168,7 +169,6 @@ public class Watermark {
 
 
 
-                    ip.close();
                     fileOut = null;
                     fileIn = null;
                 }

@@ -47,6 +47,8 @@ import javax.swing.border.Border;
 		JTextField tfColor=null;
 
 		String sLastFolder=".";
+		// the index of the template that the fields show, -1 for none
+		int iShown=-1;
 
 		JTextArea aLabel=null;
 
@@ -334,6 +336,7 @@ import javax.swing.border.Border;
 		}
 		public void getText(int i)
 		{
+			iShown=i;
 			try
 			{
 				if(i>-1 && myejp.vHTMLitems.size()>i)
@@ -449,14 +452,18 @@ import javax.swing.border.Border;
 				{
 				if(cbList!=null && cbList.getItemCount()>0)
 					{
+					setText(iShown);
 					getText(cbList.getSelectedIndex());
 					}
+				else
+					iShown=-1;// the list is emptied before a new one is filled in
 				}
 			}
 		public class AddAction implements ActionListener
 			{
 			public void actionPerformed(ActionEvent arg0)
 				{
+				setText(iShown);
 				myejp.sDef="<QUICKWATERMARK>\r";
 				for(int i=0;i<myejp.vHTMLitems.size();i++)
 					myejp.sDef+="\r\t<ELEMENT>\r"+myejp.vHTMLitems.elementAt(i)+"\r\t</ELEMENT>\r";
@@ -567,7 +574,7 @@ import javax.swing.border.Border;
 				}
 			}
 
-		public String readFile(File aFile) 
+		public String readFile(File aFile) throws Exception
 			{
 			if(aFile.exists())   
 				{
@@ -579,11 +586,12 @@ import javax.swing.border.Border;
 					String ss="";
 					while((s=in.readLine()) != null)
 						ss+=s+'\r';
+					in.close();
 					return ss;
 					}
-				catch(Exception e){return "error read file "+e.toString();}
+				catch(Exception e){throw new Exception("error read file "+e.toString());}
 				}
-			return "file not found";
+			throw new Exception("file not found");
 			}
 			
 		public void writeFile(File aFile,String s) 
