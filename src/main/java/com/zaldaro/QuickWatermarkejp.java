@@ -271,7 +271,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
       while (i > -1)	{
         i					= ip.read();
         if (i > -1)	{
-          jpegData[j]			= new Integer(i).byteValue();
+          jpegData[j]			= (byte) i;
           j++;
         }
       }

@@ -133,7 +133,7 @@ public class Watermark {
                 while (iByte > -1) {
                     iByte = ip.read();
                     if (iByte > -1) {
-                        jpegData[iIndex] = new Integer(iByte).byteValue();
+                        jpegData[iIndex] = (byte) iByte;
                         ++iIndex;
                     }
                 }
@@ -399,7 +399,7 @@ public class Watermark {
                 while (iByte > -1) {
                     iByte = inStream.read();
                     if (iByte > -1) {
-                        jpegData[iIndex] = new Integer(iByte).byteValue();
+                        jpegData[iIndex] = (byte) iByte;
                         ++iIndex;
                     }
                 }
@@ -756,7 +756,7 @@ public class Watermark {
         // gives 3 because of integer division; ("abc", 400, 20) gives 20. Plain negative numbers
         // are returned as they are.
         if ((sValue == null) || (sValue.trim().equals("")))
-            sValue = new Integer(iDefault).toString();
+            sValue = Integer.toString(iDefault);
 
         int iResult = iDefault;
 
@@ -778,13 +778,13 @@ public class Watermark {
                 sValue = sValue.trim();
 
 
-                iResult = new Integer(sValue);
+                iResult = Integer.parseInt(sValue);
 
                 // The multiplication is done in int, so a very large percentage of a large iFull
                 // can overflow.
                 iResult = (iFull * iResult) / 100;
             } else {
-                iResult = new Integer(sValue);
+                iResult = Integer.parseInt(sValue);
             }
         } catch (Exception e) {
             iResult = iDefault;
@@ -992,9 +992,9 @@ public class Watermark {
             StringTokenizer st = new StringTokenizer(sValue,
                     ":");
             if (st.countTokens() == 3) {
-                int R = new Integer(st.nextToken()).intValue();
-                int G = new Integer(st.nextToken()).intValue();
-                int B = new Integer(st.nextToken()).intValue();
+                int R = Integer.parseInt(st.nextToken());
+                int G = Integer.parseInt(st.nextToken());
+                int B = Integer.parseInt(st.nextToken());
 
                 return
 				new Color(R,
