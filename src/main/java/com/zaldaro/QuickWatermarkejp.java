@@ -883,13 +883,13 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
     Vector records		= new Vector();
     if (rCol != null){
       int c			= rCol.getMultiCatalogCollection().countRecords();
-      int i			= 0;
-      // Only selections of more than 200 records ask for confirmation. i stays 0 (YES_OPTION)
+      int i			= JOptionPane.YES_OPTION;
+      // Only selections of more than 200 records ask for confirmation. i stays YES_OPTION
       // otherwise. NO or closing the dialog leaves the Vector empty.
       if (c > 200)	{
         i				= JOptionPane.showConfirmDialog(null, " "+c+" records to process. OK?", "quickWatermark", JOptionPane.YES_NO_OPTION);
       }
-      if (i == 0)	{
+      if (i == JOptionPane.YES_OPTION)	{
         for (int j=0; j<c; j++)	{
           records.add(rCol.getMultiCatalogCollection().getRecord(j));
         }

@@ -711,7 +711,7 @@ public class Watermark {
                             icp);
 
                     pack.putItemData(Pack.buildKey("TDat"),
-                            0,
+                            Pack.PACK_TYPE_BYTE,
                             outst.toByteArray());
 
                     pack.putInt(Pack.buildKey("TQua"),
@@ -903,9 +903,9 @@ public class Watermark {
                 sMark = "Watermark";
 
 
-            // Style 1 is Font.BOLD. An unknown font name falls back to an AWT default font.
+            // An unknown font name falls back to an AWT default font.
             big.setFont(new Font(sFont,
-                    1, iSize));
+                    Font.BOLD, iSize));
 
             // Keep the text position inside the image
             if (iX < 1)
