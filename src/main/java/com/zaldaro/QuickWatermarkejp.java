@@ -735,9 +735,9 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
 
                 //	wait up to 60 seconds for the result file
                 fFile			= new File(fFile.getPath()+".EMF");
-                int iWord		= 0;
-                while (iWord < 60)	{
-                  iWord ++;
+                int iSeconds	= 0;
+                while (iSeconds < 60)	{
+                  iSeconds ++;
                   if (fFile != null)	{
                     if (fFile.exists())	{
                       if (fFile.isFile()) {
@@ -746,7 +746,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
                     }
                   }
                   Thread.sleep(1000);
-                }	//	while word
+                }	//	while iSeconds
 
                 if (fFile != null && fFile.exists() && fFile.isFile())	{
                   //	now we can add the EMF as a thumbnail to the asset-record

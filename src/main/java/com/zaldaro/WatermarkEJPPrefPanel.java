@@ -319,19 +319,19 @@ import javax.swing.border.Border;
 			return p;
 		}
 
-		public void setSize(Object c,int w,int h)
+		public void setSize(Object c,int h,int w)
 		{
 		if(c instanceof JTextField)
 			{
-			((JTextField)c).setPreferredSize(new java.awt.Dimension(h, w));
-			((JTextField)c).setMaximumSize(new java.awt.Dimension(h+1, w+1));
-			((JTextField)c).setMinimumSize(new java.awt.Dimension(h-1, w-1));
+			((JTextField)c).setPreferredSize(new java.awt.Dimension(w, h));
+			((JTextField)c).setMaximumSize(new java.awt.Dimension(w+1, h+1));
+			((JTextField)c).setMinimumSize(new java.awt.Dimension(w-1, h-1));
 			}
 		else
 			{
-			((JLabel)c).setPreferredSize(new java.awt.Dimension(h, w));
-			((JLabel)c).setMaximumSize(new java.awt.Dimension(h+1, w+1));
-			((JLabel)c).setMinimumSize(new java.awt.Dimension(h-1, w-1));
+			((JLabel)c).setPreferredSize(new java.awt.Dimension(w, h));
+			((JLabel)c).setMaximumSize(new java.awt.Dimension(w+1, h+1));
+			((JLabel)c).setMinimumSize(new java.awt.Dimension(w-1, h-1));
 			}
 		}
 		public void getText(int i)
