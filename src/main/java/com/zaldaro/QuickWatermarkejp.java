@@ -204,9 +204,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
       }
 
       //	the version submenu
-      Menu menu2  		= null;
-      String		sSub = sVersion;
-      menu2 = new Menu(sSub);				//	create a Menu subMenu 2
+      Menu menu2  		= new Menu(sVersion);				//	create a Menu subMenu 2
       //	menu
       MenuItem itemSel = new MenuItem("add watermark to thumbnail");
       itemSel.setActionHandler(this);
@@ -716,7 +714,6 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
           s				= "selected ";
           //	we only use the first selected record
           com.canto.cumulus.Record cuRecord	= null;
-          // Only the first selected record is used.
           if (Application.getInstance().getCurrentRecordCollection().getSelectedRecords().getMultiCatalogCollection().countRecords() > 0)	{
             cuRecord		= Application.getInstance().getCurrentRecordCollection().getSelectedRecords().getMultiCatalogCollection().getRecord(0);
           }
@@ -797,8 +794,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
     chooser.setDialogTitle(sTitle);
     int returnVal 							= chooser.showOpenDialog(w);
     if (returnVal == JFileChooser.APPROVE_OPTION) 	{
-      File f							= chooser.getSelectedFile();
-      return f;
+      return chooser.getSelectedFile();
     }
     return null;
   }
@@ -819,8 +815,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
     chooser.setDialogTitle(sTitle);
     int returnVal 							= chooser.showOpenDialog(w);
     if (returnVal == JFileChooser.APPROVE_OPTION) 	{
-      File f							= chooser.getSelectedFile();
-      return f;
+      return chooser.getSelectedFile();
     }
     return null;
   }
@@ -836,7 +831,7 @@ public class QuickWatermarkejp extends AbstractGenericEJP implements 	  ActionHa
     File fFile				= null;
     Hashtable hFolderFiles	= new Hashtable();
     String[] asFile			= fFolder.list();
-    int k					= fFolder.list().length;
+    int k					= asFile.length;
     for (int i=0; i<k; i++)	{
       fFile			= new File(fFolder.getPath()+"/"+asFile[i]);
       // Hidden and unreadable entries are skipped.

@@ -636,10 +636,7 @@ import javax.swing.border.Border;
 			int returnVal = chooser.showOpenDialog(w);
 
 			if(returnVal == JFileChooser.APPROVE_OPTION)
-				{
-				File f=chooser.getSelectedFile();
-				return f;
-				}
+				return chooser.getSelectedFile();
 			else
 				return null;
 			}
